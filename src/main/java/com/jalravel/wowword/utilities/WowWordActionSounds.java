@@ -1,0 +1,86 @@
+package com.jalravel.wowword.utilities;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+
+import com.jalravel.wowword.R;
+
+public class WowWordActionSounds {
+
+    private static final int PLAY_AUDIO_BUTTON_CLICK = 0;
+    private static final int Play_AUDIO_DIALOG_OPEN = 1;
+    private static final int PLAY_AUDIO_DIALOG_CLOSE = 2;
+    private static final int PLAY_AUDIO_SCREEN_SWIPE = 3;
+
+    private Activity context;
+
+    public WowWordActionSounds(Activity context) {
+        this.context = context;
+    }
+
+
+
+    public void killContext(){
+        if (context != null){
+            context = null;
+        }
+    }
+
+    public void mPlayAudioButtonClick() {
+        new PlayAudioButtonClick().execute(PLAY_AUDIO_BUTTON_CLICK);
+    }
+
+    public void mPlayAudioDialogOpen(){
+        new PlayAudioButtonClick().execute(Play_AUDIO_DIALOG_OPEN);
+    }
+
+    public void mPlayAudioDialogClose(){
+        new PlayAudioButtonClick().execute(PLAY_AUDIO_DIALOG_CLOSE);
+    }
+
+    public void mPlayAudioSwipe(){
+        new PlayAudioButtonClick().execute(PLAY_AUDIO_SCREEN_SWIPE);
+    }
+
+    public class PlayAudioButtonClick extends AsyncTask<Integer, Void, String> {
+
+        @Override
+        protected String doInBackground(Integer... id) {
+
+
+            try {
+
+                switch (id[0]){
+
+                    case PLAY_AUDIO_BUTTON_CLICK:
+
+                        MediaPlayer.create(context, R.raw.click).start();
+
+                        break;
+
+                    case Play_AUDIO_DIALOG_OPEN:
+                        MediaPlayer.create(context, R.raw.modal_open).start();
+
+                        break;
+
+                    case PLAY_AUDIO_DIALOG_CLOSE:
+                        MediaPlayer.create(context, R.raw.modal_close).start();
+
+                        break;
+
+                    case PLAY_AUDIO_SCREEN_SWIPE:
+                        MediaPlayer.create(context, R.raw.swipe).start();
+
+                        break;
+
+                }
+
+            }catch (Exception e){
+            }
+
+            return "Executed";
+        }
+    }
+
+}
