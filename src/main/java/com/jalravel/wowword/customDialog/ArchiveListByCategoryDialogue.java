@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.provider.AlarmClock;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
@@ -220,11 +221,11 @@ public class ArchiveListByCategoryDialogue extends AppCompatDialog implements Vi
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The term id is passed under the EXTRA_ALARM_MESSAGE key, so the receiver has to read
+        // The term id is passed under the AlarmClock.EXTRA_MESSAGE key, so the receiver has to read
         // that key. IS_FROM_ARCHIVE marks the archive as the origin.
         dismiss();
         Intent intent= new Intent(getContext(), PlayScreenActivity.class);
-        intent.putExtra(Intent.EXTRA_ALARM_MESSAGE,mArchiveBusinessList.get(i).getTermId());
+        intent.putExtra(AlarmClock.EXTRA_MESSAGE,mArchiveBusinessList.get(i).getTermId());
         intent.putExtra("IS_FROM_ARCHIVE",true);
         getContext().startActivity(intent);
 

@@ -1,0 +1,13 @@
+package com.jalravel.wowword.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class StatusModel {
+
+    @SerializedName("status")
+    private String mStatus;
+
+    public String getStatus() {
+        return mStatus;
+    }
+}
