@@ -1,0 +1,103 @@
+package com.jalravel.wowword;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host's part around the app in tests: the device, the media player and the main
+ * looper on which the backend replacement's answers arrive (pom.xml starts that server).
+ */
+final class Host {
+    static final String BACKEND = System.getProperty("wowword.backend");
+    /** Every data source handed to a MediaPlayer, in order. */
+    static final List<String> played = new CopyOnWriteArrayList<>();
+
+    private Host() {
+    }
+
+    /** A new ANDROID_ID for this device, so that no vote or registration of another test applies. */
+    static String newDevice() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        String device = "device-" + UUID.randomUUID();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, device);
+        waitFor(Host::backendUp);
+        return device;
+    }
+
+    private static boolean backendUp() {
+        URI uri = URI.create(BACKEND);
+        try (Socket ignored = new Socket(uri.getHost(), uri.getPort())) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity that the app starts, checks its class and creates it. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The pin that the backend replacement wrote to its log for this email. */
+    static String pinFor(String email) throws IOException {
+        String prefix = "pin for " + email + ": ", pin = null;
+        for (String line : Files.readAllLines(Paths.get("target/backend.log"))) {
+            if (line.startsWith(prefix)) {
+                pin = line.substring(prefix.length(), prefix.length() + 6);
+            }
+        }
+        assertNotNull("no pin in the log for " + email, pin);
+        return pin;
+    }
+
+    static String audio(String termId, String field) {
+        return BACKEND + "media/audio/" + termId + "-" + field + ".wav";
+    }
+}
