@@ -78,8 +78,11 @@ class Backend:
             if action == "get-like":
                 return {"response": self.votes.get((str(body.get("id")), body.get("device")))}
             if action in ("insert-like", "update-like"):
-                self.votes[(str(body.get("id")), body.get("device"))] = str(body.get("type"))
-                return {"response": str(body.get("type"))}
+                # Like a table keyed by post and device: insert adds a vote, update changes one.
+                key = (str(body.get("id")), body.get("device"))
+                if (key in self.votes) == (action == "update-like"):
+                    self.votes[key] = str(body.get("type"))
+                return {"response": self.votes.get(key)}
             if action == "validate":
                 registered = body.get("device_id") in self.devices
                 return {"status": "registered" if registered else "not registered"}

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -30,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Host {
     static final String BACKEND = System.getProperty("wowword.backend");
-    /** Every data source handed to a MediaPlayer, in order. */
-    static final List<String> played = new CopyOnWriteArrayList<>();
+    /** Every data source handed to a MediaPlayer since the last newDevice or clear. */
+    static final List<DataSource> played = new CopyOnWriteArrayList<>();
 
     private Host() {
     }
@@ -39,9 +40,10 @@ final class Host {
     /** A new ANDROID_ID for this device, so that no vote or registration of another test applies. */
     static String newDevice() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source.toString());
+            played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
+        played.clear();
         String device = "device-" + UUID.randomUUID();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, device);
@@ -97,7 +99,9 @@ final class Host {
         return pin;
     }
 
-    static String audio(String termId, String field) {
-        return BACKEND + "media/audio/" + termId + "-" + field + ".wav";
+    /** Waits until a MediaPlayer has been handed this term's audio for this field. */
+    static void waitForAudio(String termId, String field) {
+        DataSource audio = DataSource.toDataSource(BACKEND + "media/audio/" + termId + "-" + field + ".wav");
+        waitFor(() -> played.contains(audio));
     }
 }
