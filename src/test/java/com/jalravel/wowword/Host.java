@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.jalravel.wowword.network.WowWordApi;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -22,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +89,15 @@ final class Host {
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Registers this device and a new email at the server, as a paid registration does; returns the email. */
+    static String registerPaidUser(String device) throws Exception {
+        String email = "user-" + UUID.randomUUID() + "@example.com";
+        JSONObject registration = new JSONObject().put("actiontype", "registration").put("emailaddress", email)
+                .put("fname", "Test").put("device_id", device).put("payment", new JSONObject().put("id", "GPA." + device));
+        assertTrue(WowWordApi.getBaseClient().paidUserRegistration(registration.toString()).execute().body().isRegistration());
+        return email;
     }
 
     /** The pin that the backend replacement wrote to its log for this email. */
