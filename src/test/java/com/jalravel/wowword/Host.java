@@ -83,12 +83,18 @@ final class Host {
         }
     }
 
-    /** Waits for the next activity that the app starts, checks its class and creates it. */
-    static <T extends Activity> T next(Class<T> type) {
+    /** Waits for the next activity that the app starts and returns its intent. */
+    static Intent nextStarted() {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Waits for the next activity that the app starts, checks its class and creates it. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent started = nextStarted();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     /** Registers this device and a new email at the server, as a paid registration does; returns the email. */

@@ -116,9 +116,9 @@ public class PaymentDialogActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.button_pay:
                 mWowWordActionSounds.mPlayAudioButtonClick();
-                submitCardDetailsForTokenCreation();
                 mButtonPay.setVisibility(View.GONE);
                 mProgressBar.setVisibility(View.VISIBLE);
+                submitCardDetailsForTokenCreation();
                 break;
         }
     }
