@@ -66,7 +66,7 @@ public class CrudeTest {
     private PaymentDialogActivity openPayment(String name, String email) {
         CustomDialogForCrude terms = openTerms();
         ScrollView scroll = terms.findViewById(R.id.scrollView);
-        scrollToTheEnd(scroll);
+        scrollTo(scroll, scroll.getChildAt(0).getHeight());
         terms.findViewById(R.id.checkbox).performClick();
         terms.findViewById(R.id.button_paypal).performClick();
         PaymentDialogActivity payment = Host.next(PaymentDialogActivity.class);
@@ -77,8 +77,8 @@ public class CrudeTest {
     }
 
     /** Scrolls as a user does; a device's next frame would then report the scroll. */
-    private static void scrollToTheEnd(ScrollView scroll) {
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+    private static void scrollTo(ScrollView scroll, int y) {
+        scroll.scrollTo(0, y);
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
     }
 
@@ -102,15 +102,16 @@ public class CrudeTest {
     public void theTickWorksOnlyOnceTheTermsAreReadAndPayNeedsIt() {
         CustomDialogForCrude terms = openTerms();
         View tick = terms.findViewById(R.id.checkbox_tick);
+        ScrollView scroll = terms.findViewById(R.id.scrollView);
+        assertTrue(scroll.getChildAt(0).getHeight() > scroll.getHeight());
+        scrollTo(scroll, scroll.getChildAt(0).getHeight() - scroll.getHeight() - 1);
         terms.findViewById(R.id.checkbox).performClick();
         assertEquals("Read the terms and conditions", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, tick.getVisibility());
         terms.findViewById(R.id.button_paypal).performClick();
         assertEquals("Accept terms and conditions", ShadowToast.getTextOfLatestToast());
 
-        ScrollView scroll = terms.findViewById(R.id.scrollView);
-        assertTrue(scroll.getChildAt(0).getHeight() > scroll.getHeight());
-        scrollToTheEnd(scroll);
+        scrollTo(scroll, scroll.getChildAt(0).getHeight() - scroll.getHeight());
         terms.findViewById(R.id.checkbox).performClick();
         assertEquals(View.VISIBLE, tick.getVisibility());
         terms.findViewById(R.id.checkbox).performClick();
