@@ -225,7 +225,7 @@ def main():
     parser.add_argument("--log", help="file to write the log to, instead of standard output")
     args = parser.parse_args()
     if args.log:
-        sys.stdout = open(args.log, "w", buffering=1)
+        sys.stdout = sys.stderr = open(args.log, "w", buffering=1)
     with open(os.path.join(HERE, "data.json"), encoding="utf-8") as f:
         data = json.load(f)
     backend = Backend(data, "http://127.0.0.1:%d/" % args.port,

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalravel.wowword.activity.InfoOrPromoVideoActivity;
 import com.jalravel.wowword.activity.MainActivity;
 import com.jalravel.wowword.activity.PlayScreenActivity;
 import com.jalravel.wowword.customDialog.ArchiveListByCategoryDialogue;
@@ -36,8 +35,7 @@ public class ArchiveTest {
     @Before
     public void setUp() {
         device = Host.newDevice();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.next(InfoOrPromoVideoActivity.class);
+        main = Host.openMain();
     }
 
     private CustomDialogForArchive openArchive() {

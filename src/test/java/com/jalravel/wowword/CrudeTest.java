@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.jalravel.wowword.activity.InfoOrPromoVideoActivity;
 import com.jalravel.wowword.activity.MainActivity;
 import com.jalravel.wowword.activity.PaymentDialogActivity;
 import com.jalravel.wowword.activity.PlayScreenActivity;
@@ -23,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,8 +44,7 @@ public class CrudeTest {
     @Before
     public void setUp() {
         device = Host.newDevice();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.next(InfoOrPromoVideoActivity.class);
+        main = Host.openMain();
     }
 
     private boolean registered() throws Exception {

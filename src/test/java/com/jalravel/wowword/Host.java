@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.jalravel.wowword.activity.InfoOrPromoVideoActivity;
+import com.jalravel.wowword.activity.MainActivity;
 import com.jalravel.wowword.network.WowWordApi;
 
 import org.json.JSONObject;
@@ -95,6 +97,13 @@ final class Host {
         Intent started = nextStarted();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** The main screen on this device's first launch, once it has opened the intro video. */
+    static MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        next(InfoOrPromoVideoActivity.class);
+        return main;
     }
 
     /** Registers this device and a new email at the server, as a paid registration does; returns the email. */

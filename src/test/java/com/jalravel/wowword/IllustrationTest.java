@@ -42,10 +42,8 @@ public class IllustrationTest {
     @Test
     public void downloadsTheTermsVideoShowsItsFramesAndPlaysIt() throws Exception {
         Host.newDevice();
-        Intent intent = new Intent().putExtra("CATEGORY_NAME", "street").putExtra("IS_FROM_ARCHIVE", false);
-        ActivityController<PlayScreenActivity> controller = Robolectric.buildActivity(PlayScreenActivity.class, intent).setup();
+        ActivityController<PlayScreenActivity> controller = PlayScreenTest.start("street");
         PlayScreenActivity play = controller.get();
-        Host.waitFor(() -> play.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         ViewPager pager = play.findViewById(R.id.view_pager);
         pager.setCurrentItem(6);
         Host.waitFor(() -> play.findViewById(R.id.video_thumbnail_image) != null);

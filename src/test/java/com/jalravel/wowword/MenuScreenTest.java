@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,9 +39,11 @@ public class MenuScreenTest {
         device = Host.newDevice();
     }
 
+    /** The menu screen, once its ad and this device's vote have arrived. */
     private MenuScreenActivity openMenu() {
         MenuScreenActivity menu = Host.next(MenuScreenActivity.class);
-        Host.waitFor(() -> menu.findViewById(R.id.overlay).getVisibility() == View.VISIBLE);
+        ImageView vote = menu.findViewById(R.id.icon_like_or_dislike);
+        Host.waitFor(() -> menu.findViewById(R.id.overlay).getVisibility() == View.VISIBLE && vote.getDrawable() != null);
         return menu;
     }
 
@@ -108,10 +109,8 @@ public class MenuScreenTest {
 
     @Test
     public void repeatReturnsToTheTermAndReplaysItsAudioHomeGoesToMainAndBackCloses() {
-        Intent intent = new Intent().putExtra("CATEGORY_NAME", "hot").putExtra("IS_FROM_ARCHIVE", false);
-        ActivityController<PlayScreenActivity> controller = Robolectric.buildActivity(PlayScreenActivity.class, intent).setup();
+        ActivityController<PlayScreenActivity> controller = PlayScreenTest.start("hot");
         PlayScreenActivity play = controller.get();
-        Host.waitFor(() -> play.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         ViewPager pager = play.findViewById(R.id.view_pager);
         pager.setCurrentItem(5);
         play.findViewById(R.id.icon_menu).performClick();

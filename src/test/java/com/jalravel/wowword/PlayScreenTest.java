@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalravel.wowword.activity.InfoOrPromoVideoActivity;
 import com.jalravel.wowword.activity.MainActivity;
 import com.jalravel.wowword.activity.PlayScreenActivity;
 import com.jalravel.wowword.models.Term;
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -36,11 +36,16 @@ public class PlayScreenTest {
         Host.newDevice();
     }
 
-    static PlayScreenActivity open(String category) {
+    /** The play screen of a category, once its term has arrived. */
+    static ActivityController<PlayScreenActivity> start(String category) {
         Intent intent = new Intent().putExtra("CATEGORY_NAME", category).putExtra("IS_FROM_ARCHIVE", false);
-        PlayScreenActivity play = Robolectric.buildActivity(PlayScreenActivity.class, intent).setup().get();
-        Host.waitFor(() -> play.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-        return play;
+        ActivityController<PlayScreenActivity> controller = Robolectric.buildActivity(PlayScreenActivity.class, intent).setup();
+        Host.waitFor(() -> controller.get().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        return controller;
+    }
+
+    static PlayScreenActivity open(String category) {
+        return start(category).get();
     }
 
     static int art(ImageView image) {
@@ -49,8 +54,7 @@ public class PlayScreenTest {
 
     @Test
     public void eachCategoryIconOpensThePlayScreenForItsCategory() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.next(InfoOrPromoVideoActivity.class);
+        MainActivity main = Host.openMain();
         int[] icons = {R.id.icon_category, R.id.icon_power, R.id.icon_hot, R.id.icon_street};
         String[] categories = {"business", "power", "hot", "street"};
         for (int i = 0; i < icons.length; i++) {

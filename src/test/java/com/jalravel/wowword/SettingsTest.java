@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.jalravel.wowword.activity.HelpVideoActivity;
-import com.jalravel.wowword.activity.InfoOrPromoVideoActivity;
 import com.jalravel.wowword.activity.MainActivity;
 import com.jalravel.wowword.activity.PlayScreenActivity;
 import com.jalravel.wowword.customDialog.CustomDialogForSettings;
@@ -21,7 +20,6 @@ import com.jalravel.wowword.customDialog.CustomDialogForSocialMedia;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,8 +40,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         Host.newDevice();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.next(InfoOrPromoVideoActivity.class);
+        main = Host.openMain();
     }
 
     private CustomDialogForSettings openSettings() {

@@ -5,7 +5,6 @@ import android.view.Window;
 import android.widget.VideoView;
 
 import com.jalravel.wowword.activity.ApplicationClosingActivity;
-import com.jalravel.wowword.activity.InfoOrPromoVideoActivity;
 import com.jalravel.wowword.activity.MainActivity;
 import com.jalravel.wowword.customDialog.IntroVideoDialog;
 import com.jalravel.wowword.customDialog.PromoVideoDialog;
@@ -13,7 +12,6 @@ import com.jalravel.wowword.customDialog.PromoVideoDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -32,8 +30,7 @@ public class VideoDialogsTest {
     @Before
     public void setUp() {
         Host.newDevice();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.next(InfoOrPromoVideoActivity.class);
+        main = Host.openMain();
     }
 
     private static ShadowVideoView playing(VideoView video, String file) {
