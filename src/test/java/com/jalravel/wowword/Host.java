@@ -43,7 +43,10 @@ final class Host {
     private Host() {
     }
 
-    /** A new ANDROID_ID for this device, so that no vote or registration of another test applies. */
+    /**
+     * Gives this device a new ANDROID_ID, so that no vote or registration of another test applies,
+     * records what the media player is handed from now on, and waits for the backend replacement.
+     */
     static String newDevice() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
