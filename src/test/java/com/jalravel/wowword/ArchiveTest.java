@@ -94,7 +94,7 @@ public class ArchiveTest {
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogForCrude);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        Host.registerPaidUser(device);
+        Host.buyCrude();
         ArchiveListByCategoryDialogue list = openList(archive, R.id.view_crude);
         assertEquals("Crude Archive", ((TextView) list.findViewById(R.id.text_archive_category)).getText().toString());
         assertEquals(Html.fromHtml("<b>Bugger</b>", 0).toString(), row(list.findViewById(R.id.list_view), 0));

@@ -88,7 +88,7 @@ public class CrudeTest {
         assertTrue(openTerms().isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        Host.registerPaidUser(device);
+        Host.buyCrude();
         main.findViewById(R.id.icon_crude).performClick();
         Intent play = Host.nextStarted();
         assertEquals(PlayScreenActivity.class.getName(), play.getComponent().getClassName());
@@ -166,7 +166,9 @@ public class CrudeTest {
 
     @Test
     public void aKnownEmailIsSentToThePinDialogThatRegistersThisDevice() throws Exception {
-        String email = Host.registerPaidUser("another-" + device);
+        Host.useDevice("another-" + device);
+        String email = Host.buyCrude();
+        Host.useDevice(device);
         PaymentDialogActivity payment = openPayment("Ann", email);
         Host.waitFor(payment::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This mail id is already registered"));

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 
 import com.jalravel.wowword.activity.InfoOrPromoVideoActivity;
 import com.jalravel.wowword.activity.MainActivity;
-import com.jalravel.wowword.network.WowWordApi;
+import com.jalravel.wowword.activity.PaymentDialogActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -27,7 +31,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +57,15 @@ final class Host {
         });
         played.clear();
         String device = "device-" + UUID.randomUUID();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, device);
+        useDevice(device);
         waitFor(Host::backendUp);
         return device;
+    }
+
+    /** Sets this device's ANDROID_ID, which screens read when they are created. */
+    static void useDevice(String device) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, device);
     }
 
     private static boolean backendUp() {
@@ -109,12 +117,19 @@ final class Host {
         return main;
     }
 
-    /** Registers this device and a new email at the server, as a paid registration does; returns the email. */
-    static String registerPaidUser(String device) throws Exception {
-        String email = "user-" + UUID.randomUUID() + "@example.com";
-        JSONObject registration = new JSONObject().put("actiontype", "registration").put("emailaddress", email)
-                .put("fname", "Test").put("device_id", device).put("payment", new JSONObject().put("id", "GPA." + device));
-        assertTrue(WowWordApi.getBaseClient().paidUserRegistration(registration.toString()).execute().body().isRegistration());
+    /**
+     * Buys crude access for this device through the payment screen, with a purchase that the test
+     * sets for the billing stand-in (which otherwise answers unpaid); returns the new email.
+     */
+    static String buyCrude() throws Exception {
+        String email = "buyer-" + UUID.randomUUID() + "@example.com";
+        BillingClient.setNextPurchase(new Purchase(new JSONObject().put("orderId", "GPA." + UUID.randomUUID())
+                .put("purchaseTime", System.currentTimeMillis()).toString(), "signature"));
+        PaymentDialogActivity payment = Robolectric.buildActivity(PaymentDialogActivity.class).setup().get();
+        ((EditText) payment.findViewById(R.id.edit_text_name)).setText("Ann");
+        ((EditText) payment.findViewById(R.id.edit_text_email)).setText(email);
+        payment.findViewById(R.id.button_pay).performClick();
+        waitFor(payment::isFinishing);
         return email;
     }
 
