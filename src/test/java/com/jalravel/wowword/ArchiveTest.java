@@ -29,12 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J9 the archive, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
-    private String device;
     private MainActivity main;
 
     @Before
     public void setUp() {
-        device = Host.newDevice();
+        Host.newDevice();
         main = Host.openMain();
     }
 
