@@ -137,8 +137,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Type", content_type)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        if self.command != "HEAD":
-            self.wfile.write(body)
+        self.wfile.write(body)
 
     def send_file(self, path, content_type):
         if not os.path.isfile(path):
@@ -170,8 +169,6 @@ class EngineHandler(Handler):
         else:
             self.send(404, {"error": "not found"})
 
-    do_HEAD = do_GET
-
     def do_POST(self):
         try:
             body = json.loads(self.read_body() or b"{}")
@@ -192,8 +189,6 @@ class CloudHandler(Handler):
             self.send(404, b"<Error><Code>NoSuchKey</Code></Error>", "application/xml")
             return
         self.send_file(path, "video/mp4")
-
-    do_HEAD = do_GET
 
     def do_POST(self):
         target = self.headers.get("X-Amz-Target", "")
