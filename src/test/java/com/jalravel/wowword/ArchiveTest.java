@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,5 +98,16 @@ public class ArchiveTest {
         ArchiveListByCategoryDialogue list = openList(archive, R.id.view_crude);
         assertEquals("Crude Archive", ((TextView) list.findViewById(R.id.text_archive_category)).getText().toString());
         assertEquals(Html.fromHtml("<b>Bugger</b>", 0).toString(), row(list.findViewById(R.id.list_view), 0));
+    }
+
+    @Test
+    public void openingACategoryListIsLoggedAndAnErrorStatusLeavesItLoading() throws Exception {
+        CustomDialogForArchive archive = openArchive();
+        Host.whileBackendFails(1, () -> archive.findViewById(R.id.view_business).performClick());
+        ArchiveListByCategoryDialogue list = (ArchiveListByCategoryDialogue) ShadowDialog.getLatestDialog();
+        assertTrue(list.isShowing());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.progress_bar).getVisibility());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(log -> log.msg.endsWith(" business button in archive dialog clicked")));
     }
 }

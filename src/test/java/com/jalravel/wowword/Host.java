@@ -12,6 +12,8 @@ import com.android.billingclient.api.Purchase;
 import com.jalravel.wowword.activity.InfoOrPromoVideoActivity;
 import com.jalravel.wowword.activity.MainActivity;
 import com.jalravel.wowword.activity.PaymentDialogActivity;
+import com.jalravel.wowword.network.WowWordApi;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
@@ -27,6 +31,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -149,5 +154,39 @@ final class Host {
     static void waitForAudio(String termId, String field) {
         DataSource audio = DataSource.toDataSource(BACKEND + "media/audio/" + termId + "-" + field + ".wav");
         waitFor(() -> played.contains(audio));
+    }
+
+    /**
+     * Runs the steps while every request of the app gets an HTTP 500 from a server of the test's
+     * own, then idles the main looper until the answers to the given number of requests have been
+     * handled; the backend replacement answers again afterwards.
+     */
+    static void whileBackendFails(int requests, Runnable steps) throws Exception {
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        server.start();
+        useBackend("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            steps.run();
+            waitFor(() -> answered.get() >= requests);
+            long handled = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > handled);
+        } finally {
+            server.stop(0);
+            useBackend(BACKEND);
+        }
+    }
+
+    /** Points the app's Retrofit client, which it builds once, at this backend. */
+    private static void useBackend(String url) throws Exception {
+        System.setProperty("wowword.backend", url);
+        Field client = WowWordApi.class.getDeclaredField("baseInterface");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 }

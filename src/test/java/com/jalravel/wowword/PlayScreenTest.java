@@ -2,6 +2,7 @@ package com.jalravel.wowword;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.AlarmClock;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
@@ -19,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,5 +123,24 @@ public class PlayScreenTest {
         assertFalse(again.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void eachClickSoundReleasesItsPlayerAtItsEnd() {
+        MainActivity main = Host.openMain();
+        List<ShadowMediaPlayer> sounds = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        main.findViewById(R.id.icon_power).performClick();
+        Host.waitFor(() -> !sounds.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Host.waitFor(() -> sounds.get(0).getState() == ShadowMediaPlayer.State.END);
+    }
+
+    @Test
+    public void anErrorStatusForTheTermLeavesThePlayScreenLoading() throws Exception {
+        Intent intent = new Intent().putExtra(AlarmClock.EXTRA_MESSAGE, "1").putExtra("IS_FROM_ARCHIVE", true);
+        PlayScreenActivity[] play = new PlayScreenActivity[1];
+        Host.whileBackendFails(1, () -> play[0] = Robolectric.buildActivity(PlayScreenActivity.class, intent).setup().get());
+        assertEquals(View.VISIBLE, play[0].findViewById(R.id.progress_bar).getVisibility());
     }
 }

@@ -20,6 +20,7 @@ import com.jalravel.wowword.customDialog.CustomDialogForSocialMedia;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +30,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,14 @@ public class SettingsTest {
         help.findViewById(R.id.button_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void anErrorStatusForTheHelpVideoLeavesItLoading() throws Exception {
+        HelpVideoActivity[] help = new HelpVideoActivity[1];
+        Host.whileBackendFails(1, () -> help[0] = Robolectric.buildActivity(HelpVideoActivity.class).setup().get());
+        assertNull(shadowOf((VideoView) help[0].findViewById(R.id.video_view)).getVideoURIString());
+        assertEquals(View.VISIBLE, help[0].findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
@@ -49,6 +50,16 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashScreenRecreatedWithinTheDelayOpensTheMainScreenOnce() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -95,6 +106,13 @@ public class StartTest {
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.waitFor(() -> SplashScreenActivity.mSplashScreenActivity == null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anErrorStatusForTheIntroOrThePromoVideoOpensNoVideo() throws Exception {
+        Host.whileBackendFails(1, () -> Robolectric.buildActivity(MainActivity.class).setup());
+        Host.whileBackendFails(1, () -> Robolectric.buildActivity(MainActivity.class).setup());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.jalravel.wowword;
 
 import android.media.MediaPlayer;
+import android.view.View;
 import android.view.Window;
 import android.widget.VideoView;
 
@@ -12,6 +13,7 @@ import com.jalravel.wowword.customDialog.PromoVideoDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -56,6 +58,14 @@ public class VideoDialogsTest {
     }
 
     @Test
+    public void anErrorStatusForTheGoodbyeVideoStillClosesBoth() throws Exception {
+        ApplicationClosingActivity[] goodbye = new ApplicationClosingActivity[1];
+        Host.whileBackendFails(1, () -> goodbye[0] = Robolectric.buildActivity(ApplicationClosingActivity.class).setup().get());
+        assertTrue(goodbye[0].isFinishing());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void introDialogPlaysThenHandsOverToThePromoDialogWhichClosesAtItsEndOrOnClose() {
         IntroVideoDialog intro = new IntroVideoDialog(main);
         intro.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -73,5 +83,19 @@ public class VideoDialogsTest {
         closed.show();
         closed.findViewById(R.id.button_close).performClick();
         assertFalse(closed.isShowing());
+    }
+
+    @Test
+    public void anErrorStatusLeavesTheIntroAndPromoDialogsLoading() throws Exception {
+        IntroVideoDialog intro = new IntroVideoDialog(main);
+        intro.setContentView(R.layout.layout_promo_video);
+        PromoVideoDialog promo = new PromoVideoDialog(main);
+        promo.setContentView(R.layout.layout_promo_video);
+        Host.whileBackendFails(2, () -> {
+            intro.show();
+            promo.show();
+        });
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, promo.findViewById(R.id.progress_bar).getVisibility());
     }
 }

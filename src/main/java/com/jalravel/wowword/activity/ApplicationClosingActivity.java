@@ -96,6 +96,11 @@ public class ApplicationClosingActivity extends AppCompatActivity implements Med
 
     @Override
     public void onResponse(Call<Video> call, Response<Video> response) {
+        // An error status has no video to wait for, and back is blocked: close as at its end.
+        if (response.body() == null) {
+            onCompletion(null);
+            return;
+        }
         String videoUrl = response.body().getVideo();
         Uri videoURI = Uri.parse(videoUrl);
         // Setting the URI starts preparation; onPrepared then hides the spinner and starts

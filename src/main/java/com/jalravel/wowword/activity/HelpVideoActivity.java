@@ -82,9 +82,9 @@ public class HelpVideoActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     private void setActivityTransitionAnimation(Bundle savedInstanceState) {
-        // Only on a fresh start. After recreation the layout keeps its normal visibility and no
-        // reveal runs.
-        if (savedInstanceState == null) {
+        // Only on a fresh start on API 21 and later. After recreation, or where there is no
+        // circular reveal, the layout keeps its normal visibility and no reveal runs.
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= 21) {
             // Kept hidden until the first layout pass, because the reveal needs the measured width
             // and height.
             constraintLayout.setVisibility(View.INVISIBLE);
@@ -211,6 +211,10 @@ public class HelpVideoActivity extends AppCompatActivity implements MediaPlayer.
 
     @Override
     public void onResponse(Call<Video> call, Response<Video> response) {
+        // An error status has no body: the screen stays on its spinner.
+        if (response.body() == null) {
+            return;
+        }
         String videoUrl = response.body().getVideo();
         video = Uri.parse(videoUrl);
         mVideoView.setVideoURI(video);

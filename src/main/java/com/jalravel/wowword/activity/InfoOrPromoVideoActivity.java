@@ -73,8 +73,9 @@ public class InfoOrPromoVideoActivity extends AppCompatActivity implements Media
     }
 
     private void setActivityTransitionAnimation(Bundle savedInstanceState) {
-        // Only on a fresh start; after recreation no reveal runs.
-        if (savedInstanceState == null) {
+        // Only on a fresh start on API 21 and later; after recreation, or where there is no
+        // circular reveal, no reveal runs.
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= 21) {
             // Hidden until the first layout pass gives the reveal real dimensions.
             constraintLayout.setVisibility(View.INVISIBLE);
             ViewTreeObserver viewTreeObserver = constraintLayout.getViewTreeObserver();

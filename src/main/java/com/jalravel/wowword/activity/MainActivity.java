@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onFailure(Call<StatusModel> call, Throwable t) {
-            Log.d("tag", t.getMessage());
+            Log.d("tag", String.valueOf(t.getMessage()));
             Toast.makeText(getBaseContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };
@@ -84,6 +84,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (SplashScreenActivity.mSplashScreenActivity != null) {
                 SplashScreenActivity.mSplashScreenActivity.finish();
                 SplashScreenActivity.mSplashScreenActivity = null;
+            }
+            // An error status has no body and opens no video.
+            if (response.body() == null) {
+                return;
             }
             Intent intent = new Intent(MainActivity.this, InfoOrPromoVideoActivity.class);
             intent.putExtra("VIDEO_URL", response.body().getVideo());
@@ -107,9 +111,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 SplashScreenActivity.mSplashScreenActivity = null;
             }
             // The video is shown only when the server date differs from the stored one. The new
-            // date is saved before launching, so each date's video plays at most once.
-            if (!(new SavedData(mInstance).getInfoContendLastUpdated()).equals(response.body().getDate())) {
-                new SavedData(mInstance).saveInfoContendLastUpdated(response.body().getDate());
+            // date is saved before launching, so each date's video plays at most once. An error
+            // status has no body and shows nothing.
+            if (response.body() == null) {
+                return;
+            }
+            if (!(new SavedData(MainActivity.this).getInfoContendLastUpdated()).equals(response.body().getDate())) {
+                new SavedData(MainActivity.this).saveInfoContendLastUpdated(response.body().getDate());
                 Intent intent = new Intent(MainActivity.this, InfoOrPromoVideoActivity.class);
                 intent.putExtra("VIDEO_URL", response.body().getVideo());
                 MainActivity.this.startActivity(intent);
@@ -209,11 +217,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Runs only on a fresh start, not when the activity is recreated from saved state. The root
-     * stays invisible until the first layout pass, because width and height are 0 before then.
+     * Runs only on a fresh start on Lollipop and later, not when the activity is recreated from
+     * saved state or where there is no circular reveal. The root stays invisible until the first
+     * layout pass, because width and height are 0 before then.
      */
     private void setActivityTransitionAnimation(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             constraintLayout.setVisibility(View.INVISIBLE);
             ViewTreeObserver viewTreeObserver = constraintLayout.getViewTreeObserver();
             if (viewTreeObserver.isAlive()) {
@@ -281,9 +290,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_settings:
-                mCustomDialogForSettings.show();
-                mCustomDialogForSettings.setCanceledOnTouchOutside(false);
-                mWowWordActionSounds.mPlayAudioDialogOpen();
                 mCustomDialogForSettings.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
@@ -291,17 +297,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mAddToFirebaseAnalytics("settings button clicked", "Open settings dialog", "Settings Button");
                     }
                 });
+                mCustomDialogForSettings.show();
+                mCustomDialogForSettings.setCanceledOnTouchOutside(false);
+                mWowWordActionSounds.mPlayAudioDialogOpen();
                 break;
             case R.id.button_archive:
-                mCustomDialogForArchive.show();
-                mCustomDialogForArchive.setCanceledOnTouchOutside(false);
-                mWowWordActionSounds.mPlayAudioDialogOpen();
                 mCustomDialogForArchive.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
                         mAddToFirebaseAnalytics("archive button clicked", "Open archive dialog", "Archive Button");
                     }
                 });
+                mCustomDialogForArchive.show();
+                mCustomDialogForArchive.setCanceledOnTouchOutside(false);
+                mWowWordActionSounds.mPlayAudioDialogOpen();
                 break;
             case R.id.icon_category:
                 mWowWordActionSounds.mPlayAudioButtonClick();

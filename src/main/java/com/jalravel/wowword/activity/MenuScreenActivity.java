@@ -240,8 +240,8 @@ public class MenuScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setActivityTransitionAnimation(Bundle savedInstanceState) {
-        //View Effect
-        if (savedInstanceState == null) {
+        //View Effect, on a fresh start where the circular reveal exists
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Hidden until the reveal starts, so the menu never flashes fully drawn.
             constraintLayout.setVisibility(View.INVISIBLE);
 
@@ -423,9 +423,11 @@ public class MenuScreenActivity extends AppCompatActivity implements View.OnClic
     retrofit2.Callback<Like> likeCallback = new retrofit2.Callback<Like>() {
         @Override
         public void onResponse(@NonNull Call<Like> call, @NonNull Response<Like> response) {
-            // Sets the active icon for any response, including error status codes; only a network
+            // Sets the active icon once the server has answered; an error status or a network
             // failure leaves the icon unchanged.
-            mButtonLikeOrDislike.setImageResource(R.drawable.ic_button_like_active);
+            if (response.isSuccessful()) {
+                mButtonLikeOrDislike.setImageResource(R.drawable.ic_button_like_active);
+            }
         }
 
         @Override
@@ -437,8 +439,10 @@ public class MenuScreenActivity extends AppCompatActivity implements View.OnClic
     retrofit2.Callback<Like> dislikeCallback = new retrofit2.Callback<Like>() {
         @Override
         public void onResponse(@NonNull Call<Like> call, @NonNull Response<Like> response) {
-            // Same as likeCallback: any response turns the dislike icon active.
-            mButtonLikeOrDislike.setImageResource(R.drawable.ic_button_dislike_active);
+            // Same as likeCallback: a stored vote turns the dislike icon active.
+            if (response.isSuccessful()) {
+                mButtonLikeOrDislike.setImageResource(R.drawable.ic_button_dislike_active);
+            }
         }
 
         @Override

@@ -502,7 +502,11 @@ public class PlayScreenActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onResponse(Call<Term> call, retrofit2.Response<Term> response) {
         // The term goes into the shared cache before the adapter is attached. onPageSelected reads
-        // every audio URL from this cache, and pages exist only from this point on.
+        // every audio URL from this cache, and pages exist only from this point on. An error status
+        // has no term: the screen stays on its spinner.
+        if (response.body() == null) {
+            return;
+        }
         TemporaryModelCache.getInstance().setTerm(response.body());
         TemporaryModelCache.stopMediaPlayer();
         TemporaryModelCache.getAsyncInstance().cancel(true);

@@ -29,6 +29,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private static final int SPLASH_TIME_OUT = 2500;
 
     private ImageView mImageLogo;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,11 +65,13 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         mSplashScreenActivity = null;
+        // A splash screen that is left or recreated within the delay opens no main screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     //wait for SPLASH_TIME_OUT amount of time for next ACTIVITY
     private void startApplication() {
-        new Handler().postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             //set intent for next ACTIVITY
             Intent i = new Intent(SplashScreenActivity.this, MainActivity.class);
             startActivity(i);

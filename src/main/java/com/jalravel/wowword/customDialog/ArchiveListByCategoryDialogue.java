@@ -181,7 +181,11 @@ public class ArchiveListByCategoryDialogue extends AppCompatDialog implements Vi
 
     @Override
     public void onResponse(Call<List<Archive>> call, Response<List<Archive>> response) {
-        // Only the term id and term are copied into fresh Archive objects.
+        // Only the term id and term are copied into fresh Archive objects. An error status has no
+        // list, and the progress bar stays.
+        if (response.body() == null) {
+            return;
+        }
         for (int i = 0; i < response.body().size(); i++) {
             Archive item = new Archive();
             item.setTermId(response.body().get(i).getTermId());
@@ -189,8 +193,7 @@ public class ArchiveListByCategoryDialogue extends AppCompatDialog implements Vi
             mArchiveBusinessList.add(item);
         }
         // The adapter and mArchiveBusinessList get the same items in the same order, so
-        // onItemClick can index the list by row position. The progress bar is hidden only after a
-        // successful response.
+        // onItemClick can index the list by row position.
         mArchiveAdapter.addAll(mArchiveBusinessList);
         mProgressBar.setVisibility(View.GONE);
     }

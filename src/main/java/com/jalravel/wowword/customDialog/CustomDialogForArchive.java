@@ -108,15 +108,15 @@ public class CustomDialogForArchive extends AppCompatDialog implements View.OnCl
             case R.id.view_business:
                 // Each tap builds a new list dialog and replaces the previous reference.
                 mArchiveListByCategoryDialogue = new ArchiveListByCategoryDialogue(activity, "business");
-                mArchiveListByCategoryDialogue.show();
-                mArchiveListByCategoryDialogue.setCanceledOnTouchOutside(false);
-                mWowWordActionSounds.mPlayAudioDialogOpen();
                 mArchiveListByCategoryDialogue.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         mAddToFirebaseAnalytics("business button in archive dialog clicked", "open archive dialog for business", "Business Button");
                     }
                 });
+                mArchiveListByCategoryDialogue.show();
+                mArchiveListByCategoryDialogue.setCanceledOnTouchOutside(false);
+                mWowWordActionSounds.mPlayAudioDialogOpen();
                 // Dismissed after the list opens, so only one of the two dialogs is visible. The
                 // list's close button brings its own menu back.
                 dismiss();
@@ -126,15 +126,15 @@ public class CustomDialogForArchive extends AppCompatDialog implements View.OnCl
 
             case R.id.view_power:
                 mArchiveListByCategoryDialogue = new ArchiveListByCategoryDialogue(activity, "power");
-                mArchiveListByCategoryDialogue.show();
-                mArchiveListByCategoryDialogue.setCanceledOnTouchOutside(false);
-                mWowWordActionSounds.mPlayAudioDialogOpen();
                 mArchiveListByCategoryDialogue.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         mAddToFirebaseAnalytics("power button in archive dialog clicked", "open archive dialog for power", "Power Button");
                     }
                 });
+                mArchiveListByCategoryDialogue.show();
+                mArchiveListByCategoryDialogue.setCanceledOnTouchOutside(false);
+                mWowWordActionSounds.mPlayAudioDialogOpen();
                 dismiss();
                 break;
 
@@ -142,15 +142,15 @@ public class CustomDialogForArchive extends AppCompatDialog implements View.OnCl
 
             case R.id.view_hot:
                 mArchiveListByCategoryDialogue = new ArchiveListByCategoryDialogue(activity, "Hot");
-                mArchiveListByCategoryDialogue.show();
-                mArchiveListByCategoryDialogue.setCanceledOnTouchOutside(false);
-                mWowWordActionSounds.mPlayAudioDialogOpen();
                 mArchiveListByCategoryDialogue.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         mAddToFirebaseAnalytics("hot button in archive dialog clicked", " open archive dialog for hot category terms", "Hot Button");
                     }
                 });
+                mArchiveListByCategoryDialogue.show();
+                mArchiveListByCategoryDialogue.setCanceledOnTouchOutside(false);
+                mWowWordActionSounds.mPlayAudioDialogOpen();
                 dismiss();
                 break;
 
@@ -158,15 +158,15 @@ public class CustomDialogForArchive extends AppCompatDialog implements View.OnCl
 
             case R.id.view_street:
                 mArchiveListByCategoryDialogue = new ArchiveListByCategoryDialogue(activity, "Street");
-                mArchiveListByCategoryDialogue.show();
-                mArchiveListByCategoryDialogue.setCanceledOnTouchOutside(false);
-                mWowWordActionSounds.mPlayAudioDialogOpen();
                 mArchiveListByCategoryDialogue.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         mAddToFirebaseAnalytics("street button in archive dialog clicked", "open archive dialog for street category terms", "Street Button");
                     }
                 });
+                mArchiveListByCategoryDialogue.show();
+                mArchiveListByCategoryDialogue.setCanceledOnTouchOutside(false);
+                mWowWordActionSounds.mPlayAudioDialogOpen();
                 dismiss();
                 break;
 
@@ -214,15 +214,15 @@ public class CustomDialogForArchive extends AppCompatDialog implements View.OnCl
         // Crude dialog instead.
         if (response.body().getStatus().toString().equals("registered")) {
             mArchiveListByCategoryDialogue = new ArchiveListByCategoryDialogue(activity, "Crude");
-            mArchiveListByCategoryDialogue.show();
-            mArchiveListByCategoryDialogue.setCanceledOnTouchOutside(false);
-            mWowWordActionSounds.mPlayAudioDialogOpen();
             mArchiveListByCategoryDialogue.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    mAddToFirebaseAnalytics("crude button in archive dialog clicked", "open archive dialog for street category terms", "Street Button");
+                    mAddToFirebaseAnalytics("crude button in archive dialog clicked", "open archive dialog for crude category terms", "Crude Button");
                 }
             });
+            mArchiveListByCategoryDialogue.show();
+            mArchiveListByCategoryDialogue.setCanceledOnTouchOutside(false);
+            mWowWordActionSounds.mPlayAudioDialogOpen();
             dismiss();
 
         } else {
@@ -235,7 +235,7 @@ public class CustomDialogForArchive extends AppCompatDialog implements View.OnCl
     @Override
     public void onFailure(Call<StatusModel> call, Throwable t) {
         // On failure neither dialog opens, and this menu stays on screen.
-        Log.d("tag", t.getMessage());
+        Log.d("tag", String.valueOf(t.getMessage()));
         Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
 
     }

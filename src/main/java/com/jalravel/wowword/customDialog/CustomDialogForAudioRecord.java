@@ -227,14 +227,15 @@ public class CustomDialogForAudioRecord extends AppCompatDialog implements View.
             @Override
             public void onFinish() {
                 // stop() throws a RuntimeException when nothing valid was captured or the recorder
-                // never started. It is swallowed so the buttons and ring below are still restored.
+                // never started. It is swallowed so the recorder is still released and the buttons
+                // and ring below are still restored.
                 try {
                     mAudioRecorder.stop();
-                    mAudioRecorder.reset();
-                    mAudioRecorder.release();
                 } catch (RuntimeException stopException) {
                     //do nothing
                 }
+                mAudioRecorder.reset();
+                mAudioRecorder.release();
                 circularProgressBar.setVisibility(View.GONE);
                 mWowWordActionSounds.mPlayAudioButtonClick();
                 mIsAudioRecorded = true;

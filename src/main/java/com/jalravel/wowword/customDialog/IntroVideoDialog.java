@@ -73,6 +73,10 @@ public class IntroVideoDialog extends AppCompatDialog implements MediaPlayer.OnP
 
     @Override
     public void onResponse(Call<Video> call, Response<Video> response) {
+        // An error status has no body: the progress bar stays.
+        if (response.body() == null) {
+            return;
+        }
         Uri uri = Uri.parse(response.body().getVideo());
         // The progress bar stays visible until a URL arrives. Playback starts later, in
         // onPrepared.

@@ -78,6 +78,10 @@ public class PromoVideoDialog extends AppCompatDialog implements View.OnClickLis
 
     @Override
     public void onResponse(Call<Video> call, Response<Video> response) {
+        // An error status has no body: the progress bar stays.
+        if (response.body() == null) {
+            return;
+        }
         Uri uri = Uri.parse(response.body().getVideo());
         mProgressBar.setVisibility(View.GONE);
         mVideoView.setVisibility(View.VISIBLE);

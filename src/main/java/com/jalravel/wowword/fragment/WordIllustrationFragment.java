@@ -250,9 +250,13 @@ public class WordIllustrationFragment extends Fragment implements View.OnClickLi
 
         // A plain path has no scheme, so the retriever opens it as a local file. Time 0 with
         // OPTION_CLOSEST returns the very first frame even when it is not a sync frame.
-        mediaMetadataRetriever.setDataSource(getActivity(), Uri.parse(videoPath));
-        //  Create a new Bitmap from the first frame
-        return mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+        try {
+            mediaMetadataRetriever.setDataSource(getActivity(), Uri.parse(videoPath));
+            //  Create a new Bitmap from the first frame
+            return mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+        } finally {
+            releaseRetriever(mediaMetadataRetriever);
+        }
     }
 
     /**
@@ -264,14 +268,29 @@ public class WordIllustrationFragment extends Fragment implements View.OnClickLi
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
-        mediaMetadataRetriever.setDataSource(getActivity(), Uri.parse(videoPath));
+        try {
+            mediaMetadataRetriever.setDataSource(getActivity(), Uri.parse(videoPath));
 
-        // The duration is in milliseconds as text; getFrameAtTime takes microseconds, hence times
-        // 1000, e.g. 12500 ms becomes 12500000 µs. If the duration is missing the value is null
-        // and parseLong throws NumberFormatException.
-        String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // OPTION_PREVIOUS_SYNC takes the last sync frame at or before that time, since none lies
-        // exactly at the end.
-        return mediaMetadataRetriever.getFrameAtTime(Long.parseLong(duration) * 1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+            // The duration is in milliseconds as text; getFrameAtTime takes microseconds, hence
+            // times 1000, e.g. 12500 ms becomes 12500000 µs. If the duration is missing the value
+            // is null and parseLong throws NumberFormatException.
+            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // OPTION_PREVIOUS_SYNC takes the last sync frame at or before that time, since none
+            // lies exactly at the end.
+            return mediaMetadataRetriever.getFrameAtTime(Long.parseLong(duration) * 1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+        } finally {
+            releaseRetriever(mediaMetadataRetriever);
+        }
+    }
+
+    /**
+     * Frees the retriever's decoder and file. Newer SDKs declare an IOException here, older ones
+     * none.
+     */
+    private static void releaseRetriever(MediaMetadataRetriever mediaMetadataRetriever) {
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception ignored) {
+        }
     }
 }

@@ -50,8 +50,9 @@ public class WordUseFragment extends Fragment implements View.OnClickListener {
         if (TemporaryModelCache.getInstance().getTerm().getmTermUse() != null){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mTextWordUse.setText(Html.fromHtml(TemporaryModelCache.getInstance().getTerm().getmTermUse(), Html.FROM_HTML_MODE_COMPACT));
+            } else {
+                mTextWordUse.setText(Html.fromHtml(TemporaryModelCache.getInstance().getTerm().getmTermUse()));
             }
-            mTextWordUse.setText(Html.fromHtml(TemporaryModelCache.getInstance().getTerm().getmTermUse()));
         }else {
             mTextWordUse.setText("");
         }

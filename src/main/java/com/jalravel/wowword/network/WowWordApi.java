@@ -10,7 +10,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class WowWordApi {
 
-    public static final String BASE_URL = "http://vocab-service.example/";
+    public static final String BASE_URL = "https://vocab-service.example/";
 
     private static ApiInterface baseInterface;
 

@@ -43,6 +43,12 @@ public class WowWordActionSounds {
         new PlayAudioButtonClick().execute(PLAY_AUDIO_SCREEN_SWIPE);
     }
 
+    // Each sound gets its own player, released when the sound ends.
+    private static void play(MediaPlayer player) {
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
+    }
+
     public class PlayAudioButtonClick extends AsyncTask<Integer, Void, String> {
 
         @Override
@@ -55,22 +61,22 @@ public class WowWordActionSounds {
 
                     case PLAY_AUDIO_BUTTON_CLICK:
 
-                        MediaPlayer.create(context, R.raw.click).start();
+                        play(MediaPlayer.create(context, R.raw.click));
 
                         break;
 
                     case Play_AUDIO_DIALOG_OPEN:
-                        MediaPlayer.create(context, R.raw.modal_open).start();
+                        play(MediaPlayer.create(context, R.raw.modal_open));
 
                         break;
 
                     case PLAY_AUDIO_DIALOG_CLOSE:
-                        MediaPlayer.create(context, R.raw.modal_close).start();
+                        play(MediaPlayer.create(context, R.raw.modal_close));
 
                         break;
 
                     case PLAY_AUDIO_SCREEN_SWIPE:
-                        MediaPlayer.create(context, R.raw.swipe).start();
+                        play(MediaPlayer.create(context, R.raw.swipe));
 
                         break;
 
