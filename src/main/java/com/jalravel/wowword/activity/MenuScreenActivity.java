@@ -423,7 +423,7 @@ public class MenuScreenActivity extends AppCompatActivity implements View.OnClic
     retrofit2.Callback<Like> likeCallback = new retrofit2.Callback<Like>() {
         @Override
         public void onResponse(@NonNull Call<Like> call, @NonNull Response<Like> response) {
-            // Sets the active icon once the server has answered; an error status or a network
+            // Sets the active icon only for a successful answer; an error status or a network
             // failure leaves the icon unchanged.
             if (response.isSuccessful()) {
                 mButtonLikeOrDislike.setImageResource(R.drawable.ic_button_like_active);
@@ -439,7 +439,7 @@ public class MenuScreenActivity extends AppCompatActivity implements View.OnClic
     retrofit2.Callback<Like> dislikeCallback = new retrofit2.Callback<Like>() {
         @Override
         public void onResponse(@NonNull Call<Like> call, @NonNull Response<Like> response) {
-            // Same as likeCallback: a stored vote turns the dislike icon active.
+            // Same as likeCallback: a successful answer turns the dislike icon active.
             if (response.isSuccessful()) {
                 mButtonLikeOrDislike.setImageResource(R.drawable.ic_button_dislike_active);
             }
