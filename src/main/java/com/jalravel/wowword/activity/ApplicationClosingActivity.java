@@ -48,9 +48,9 @@ public class ApplicationClosingActivity extends AppCompatActivity implements Med
         overridePendingTransition(R.anim.do_not_move, R.anim.do_not_move);
         setContentView(R.layout.activity_closing_application_video);
 
-        mVideoView = (VideoView) findViewById(R.id.video_view);
-        mVideoOverlayColor = (ImageView) findViewById(R.id.overlayColor);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mVideoView = findViewById(R.id.video_view);
+        mVideoOverlayColor = findViewById(R.id.overlayColor);
+        mProgressBar = findViewById(R.id.progress_bar);
 
         mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
 

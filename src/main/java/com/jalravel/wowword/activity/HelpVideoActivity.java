@@ -57,17 +57,17 @@ public class HelpVideoActivity extends AppCompatActivity implements MediaPlayer.
         overridePendingTransition(R.anim.do_not_move, R.anim.do_not_move);
         setContentView(R.layout.activity_help_video);
 
-        constraintLayout = (ConstraintLayout) findViewById(R.id.root_view);
+        constraintLayout = findViewById(R.id.root_view);
         mWowWordActionSounds = new WowWordActionSounds(this);
         // Needs only constraintLayout, which is already looked up above.
         setActivityTransitionAnimation(savedInstanceState);
         mCustomDialogForSettings = new CustomDialogForSettings(this);
-        mVideoOverlayColor = (ImageView) findViewById(R.id.overlayColor);
-        mImageViewWindowClose = (ImageView) findViewById(R.id.button_close);
-        mImageViewRefresh = (ImageView) findViewById(R.id.refresh_button);
-        mOverlay = (ImageView) findViewById(R.id.overlay);
-        mVideoView = (VideoView) findViewById(R.id.video_view);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mVideoOverlayColor = findViewById(R.id.overlayColor);
+        mImageViewWindowClose = findViewById(R.id.button_close);
+        mImageViewRefresh = findViewById(R.id.refresh_button);
+        mOverlay = findViewById(R.id.overlay);
+        mVideoView = findViewById(R.id.video_view);
+        mProgressBar = findViewById(R.id.progress_bar);
 
         mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
 

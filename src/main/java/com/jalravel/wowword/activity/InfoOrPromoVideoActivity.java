@@ -53,15 +53,15 @@ public class InfoOrPromoVideoActivity extends AppCompatActivity implements Media
 
         setContentView(R.layout.activity_info_or_promo_video);
 
-        constraintLayout = (ConstraintLayout) findViewById(R.id.root_view);
-        mVideoOverlayColor = (ImageView) findViewById(R.id.overlayColor);
+        constraintLayout = findViewById(R.id.root_view);
+        mVideoOverlayColor = findViewById(R.id.overlayColor);
         mWowWordActionSounds = new WowWordActionSounds(this);
         // Needs only constraintLayout, which is looked up above.
         setActivityTransitionAnimation(savedInstanceState);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mProgressBar = findViewById(R.id.progress_bar);
         mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-        mImageViewWindowClose = (ImageView) findViewById(R.id.button_close);
-        mVideoView = (VideoView) findViewById(R.id.video_view);
+        mImageViewWindowClose = findViewById(R.id.button_close);
+        mVideoView = findViewById(R.id.video_view);
 
         // The URL comes straight from the intent; there is no network lookup or retry here.
         video = Uri.parse(mVideoUrl);

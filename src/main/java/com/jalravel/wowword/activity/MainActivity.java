@@ -186,13 +186,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mFirebaseAnalytics.setCurrentScreen(this, "MainScreen", null);
         mDeviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        mButtonSettings = (ImageView) findViewById(R.id.button_settings);
-        mButtonArchive = (ImageView) findViewById(R.id.button_archive);
-        mButtonBusiness = (ImageView) findViewById(R.id.icon_category);
-        mButtonPower = (ImageView) findViewById(R.id.icon_power);
-        mButtonHot = (ImageView) findViewById(R.id.icon_hot);
-        mButtonStreet = (ImageView) findViewById(R.id.icon_street);
-        mButtonCrud = (ImageView) findViewById(R.id.icon_crude);
+        mButtonSettings = findViewById(R.id.button_settings);
+        mButtonArchive = findViewById(R.id.button_archive);
+        mButtonBusiness = findViewById(R.id.icon_category);
+        mButtonPower = findViewById(R.id.icon_power);
+        mButtonHot = findViewById(R.id.icon_hot);
+        mButtonStreet = findViewById(R.id.icon_street);
+        mButtonCrud = findViewById(R.id.icon_crude);
 
         mButtonSettings.setOnClickListener(this);
         mButtonArchive.setOnClickListener(this);

@@ -132,21 +132,21 @@ public class PlayScreenActivity extends AppCompatActivity implements View.OnClic
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         mFirebaseAnalytics.setMinimumSessionDuration(1000);
         mFirebaseAnalytics.setCurrentScreen(this, "WordDetailScreen", null);
-        mButtonHome = (ImageView) findViewById(R.id.button_home);
-        mButtonSettings = (ImageView) findViewById(R.id.button_settings);
-        mPlayScreenViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mImageAbc = (ImageView) findViewById(R.id.icon_abc);
-        mImageMeaning = (ImageView) findViewById(R.id.icon_meaning);
-        mImageSpeak = (ImageView) findViewById(R.id.icon_speak);
-        mImageUse = (ImageView) findViewById(R.id.icon_use);
-        mImageOrigin = (ImageView) findViewById(R.id.icon_origin);
-        mImageExample = (ImageView) findViewById(R.id.icon_example);
-        mImageIllustration = (ImageView) findViewById(R.id.icon_illustration);
-        mImageClosure = (ImageView) findViewById(R.id.icon_closure);
-        mImageMenu = (ImageView) findViewById(R.id.icon_menu);
-        mImageTitle = (ImageView) findViewById(R.id.image_title);
-        mTextTitle = (TextView) findViewById(R.id.text_title);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mButtonHome = findViewById(R.id.button_home);
+        mButtonSettings = findViewById(R.id.button_settings);
+        mPlayScreenViewPager = findViewById(R.id.view_pager);
+        mImageAbc = findViewById(R.id.icon_abc);
+        mImageMeaning = findViewById(R.id.icon_meaning);
+        mImageSpeak = findViewById(R.id.icon_speak);
+        mImageUse = findViewById(R.id.icon_use);
+        mImageOrigin = findViewById(R.id.icon_origin);
+        mImageExample = findViewById(R.id.icon_example);
+        mImageIllustration = findViewById(R.id.icon_illustration);
+        mImageClosure = findViewById(R.id.icon_closure);
+        mImageMenu = findViewById(R.id.icon_menu);
+        mImageTitle = findViewById(R.id.image_title);
+        mTextTitle = findViewById(R.id.text_title);
+        mProgressBar = findViewById(R.id.progress_bar);
         // Tints the loading spinner red. It is hidden once a term arrives.
         mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
         mPlayScreenViewPager.addOnPageChangeListener(this);
@@ -177,7 +177,7 @@ public class PlayScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setActivityTransitionAnimation(Bundle savedInstanceState) {
-        rootLayout = (View) findViewById(R.id.root_view);
+        rootLayout = findViewById(R.id.root_view);
         // The reveal runs only on a fresh start on Lollipop and later. After recreation or on
         // older versions the root is shown at once.
         if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

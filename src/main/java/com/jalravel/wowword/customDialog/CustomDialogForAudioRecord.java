@@ -80,15 +80,15 @@ public class CustomDialogForAudioRecord extends AppCompatDialog implements View.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
-        circularProgressBar = (CircularProgressBar) findViewById(R.id.progress_bar);
-        mTextViewTerm = (TextView) findViewById(R.id.text_term);
-        mButtonWindowClose = (ImageView) findViewById(R.id.button_close);
-        mImageViewRecord = (ImageView) findViewById(R.id.icon_record);
+        circularProgressBar = findViewById(R.id.progress_bar);
+        mTextViewTerm = findViewById(R.id.text_term);
+        mButtonWindowClose = findViewById(R.id.button_close);
+        mImageViewRecord = findViewById(R.id.icon_record);
         mViewPlayOurs = findViewById(R.id.view_play_ours);
         mViewRecord = findViewById(R.id.view_record);
         mViewPlayYours = findViewById(R.id.view_play_yours);
-        mImagePlayOurs = (ImageView) findViewById(R.id.icon_play_ours);
-        mButtonPlayRecordedAudio = (ImageView) findViewById(R.id.icon_play_yours);
+        mImagePlayOurs = findViewById(R.id.icon_play_ours);
+        mButtonPlayRecordedAudio = findViewById(R.id.icon_play_yours);
         // "Yours" playback starts greyed out until a first recording has finished.
         mButtonPlayRecordedAudio.setImageResource(R.drawable.button_yours_disabled);
 

@@ -52,12 +52,12 @@ public class CustomDialogForSettings extends AppCompatDialog implements View.OnC
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
-        mButtonHelp = (ImageView) findViewById(R.id.icon_help);
-        mButtonWebsite = (ImageView) findViewById(R.id.icon_website);
-        mButtonSocial = (ImageView) findViewById(R.id.icon_social);
-        mButtonVoiceOver = (ImageView) findViewById(R.id.icon_voice_over);
-        mButtonEmail = (ImageView) findViewById(R.id.icon_email);
-        mButtonWindowClose = (ImageView) findViewById(R.id.button_close);
+        mButtonHelp = findViewById(R.id.icon_help);
+        mButtonWebsite = findViewById(R.id.icon_website);
+        mButtonSocial = findViewById(R.id.icon_social);
+        mButtonVoiceOver = findViewById(R.id.icon_voice_over);
+        mButtonEmail = findViewById(R.id.icon_email);
+        mButtonWindowClose = findViewById(R.id.button_close);
 
         mWowWordActionSounds = new WowWordActionSounds(activity);
         // A saved true means sound is off, shown with the disabled icon.

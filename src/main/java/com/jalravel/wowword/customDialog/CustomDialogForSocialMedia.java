@@ -47,11 +47,11 @@ public class CustomDialogForSocialMedia extends AppCompatDialog implements View.
         // Analytics collection is switched on every time this dialog is created, so the click
         // events below are sent.
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
-        mImageWindowClose = (ImageView) findViewById(R.id.button_close);
-        mImageViewFacebook = (ImageView) findViewById(R.id.icon_facebook);
-        mImageViewInstagram = (ImageView) findViewById(R.id.icon_instagram);
-        mImageViewTwitter = (ImageView) findViewById(R.id.icon_twitter);
-        mImageViewYoutube = (ImageView) findViewById(R.id.icon_youtube);
+        mImageWindowClose = findViewById(R.id.button_close);
+        mImageViewFacebook = findViewById(R.id.icon_facebook);
+        mImageViewInstagram = findViewById(R.id.icon_instagram);
+        mImageViewTwitter = findViewById(R.id.icon_twitter);
+        mImageViewYoutube = findViewById(R.id.icon_youtube);
         mWowWordActionSounds = new WowWordActionSounds(activity);
         mImageWindowClose.setOnClickListener(this);
         mImageViewFacebook.setOnClickListener(this);

@@ -41,10 +41,10 @@ public class PromoVideoDialog extends AppCompatDialog implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mVideoView = (VideoView) findViewById(R.id.video_view);
-        mCloseWindow = (ImageView) findViewById(R.id.button_close);
+        mVideoView = findViewById(R.id.video_view);
+        mCloseWindow = findViewById(R.id.button_close);
         mWowWordActionSounds = new WowWordActionSounds(activity);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mProgressBar = findViewById(R.id.progress_bar);
         mProgressBar.getIndeterminateDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
         // The progress bar shows until the URL arrives in onResponse.
         WowWordApi.getBaseClient().getPromoVideo("latest").enqueue(this);
