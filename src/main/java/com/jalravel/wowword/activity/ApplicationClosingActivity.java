@@ -1,6 +1,7 @@
 package com.jalravel.wowword.activity;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -52,7 +53,7 @@ public class ApplicationClosingActivity extends AppCompatActivity implements Med
         mVideoOverlayColor = findViewById(R.id.overlayColor);
         mProgressBar = findViewById(R.id.progress_bar);
 
-        mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        mProgressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         // Retrofit call
         WowWordApi.getBaseClient().getGoodByeVideo("latest").enqueue(this);

@@ -3,6 +3,7 @@ package com.jalravel.wowword.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -69,7 +70,7 @@ public class HelpVideoActivity extends AppCompatActivity implements MediaPlayer.
         mVideoView = findViewById(R.id.video_view);
         mProgressBar = findViewById(R.id.progress_bar);
 
-        mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        mProgressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         // Retrofit call
         WowWordApi.getBaseClient().getHelpVideo("latest").enqueue(this);
@@ -84,7 +85,7 @@ public class HelpVideoActivity extends AppCompatActivity implements MediaPlayer.
     private void setActivityTransitionAnimation(Bundle savedInstanceState) {
         // Only on a fresh start on API 21 and later. After recreation, or where there is no
         // circular reveal, the layout keeps its normal visibility and no reveal runs.
-        if (savedInstanceState == null && Build.VERSION.SDK_INT >= 21) {
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Kept hidden until the first layout pass, because the reveal needs the measured width
             // and height.
             constraintLayout.setVisibility(View.INVISIBLE);
@@ -96,7 +97,7 @@ public class HelpVideoActivity extends AppCompatActivity implements MediaPlayer.
                         circularRevealActivity();
                         // removeGlobalOnLayoutListener is the pre-API-16 name. Removing the
                         // listener limits the reveal to the first layout pass.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             constraintLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             constraintLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -183,7 +184,7 @@ public class HelpVideoActivity extends AppCompatActivity implements MediaPlayer.
         int cy = constraintLayout.getHeight() / 2;
 
         // Below API 21 there is no circular reveal, so the screen closes at once.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             finish();
         } else {
 

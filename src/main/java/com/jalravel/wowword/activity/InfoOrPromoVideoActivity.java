@@ -3,6 +3,7 @@ package com.jalravel.wowword.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -59,7 +60,7 @@ public class InfoOrPromoVideoActivity extends AppCompatActivity implements Media
         // Needs only constraintLayout, which is looked up above.
         setActivityTransitionAnimation(savedInstanceState);
         mProgressBar = findViewById(R.id.progress_bar);
-        mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        mProgressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         mImageViewWindowClose = findViewById(R.id.button_close);
         mVideoView = findViewById(R.id.video_view);
 
@@ -75,7 +76,7 @@ public class InfoOrPromoVideoActivity extends AppCompatActivity implements Media
     private void setActivityTransitionAnimation(Bundle savedInstanceState) {
         // Only on a fresh start on API 21 and later; after recreation, or where there is no
         // circular reveal, no reveal runs.
-        if (savedInstanceState == null && Build.VERSION.SDK_INT >= 21) {
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Hidden until the first layout pass gives the reveal real dimensions.
             constraintLayout.setVisibility(View.INVISIBLE);
             ViewTreeObserver viewTreeObserver = constraintLayout.getViewTreeObserver();
@@ -86,7 +87,7 @@ public class InfoOrPromoVideoActivity extends AppCompatActivity implements Media
                         circularRevealActivity();
                         // Pre-API-16 name of the same removal, which keeps the reveal to the first
                         // layout.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             constraintLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             constraintLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -166,7 +167,7 @@ public class InfoOrPromoVideoActivity extends AppCompatActivity implements Media
         int cy = constraintLayout.getHeight() / 2;
 
         // No circular reveal below API 21, so finish at once.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             finish();
         } else {
 

@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int cx = constraintLayout.getWidth() / 2;
         int cy = constraintLayout.getHeight() / 2;
         // Circular reveal needs API 21, so older devices finish at once without the animation.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             finish();
         } else {
             Animator circularReveal = ViewAnimationUtils.createCircularReveal(constraintLayout, cx, cy, (float) (Math.max(constraintLayout.getWidth(), constraintLayout.getHeight()) * 1.1), 0);

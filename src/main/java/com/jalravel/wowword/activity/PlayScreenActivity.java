@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -121,10 +123,10 @@ public class PlayScreenActivity extends AppCompatActivity implements View.OnClic
         mInstance = this;
         setActivityTransitionAnimation(savedInstanceState);
         mWowWordActionSounds = new WowWordActionSounds(this);
-        // The term id is read from the extra key "android.intent.extra.alarm.MESSAGE", so callers
+        // The term id is read from the extra key AlarmClock.EXTRA_MESSAGE, so callers
         // must put it under that same key. getExtras() must not be null here. A missing
         // IS_FROM_ARCHIVE reads as false.
-        mTermId = getIntent().getExtras().getString("android.intent.extra.alarm.MESSAGE");
+        mTermId = getIntent().getExtras().getString(AlarmClock.EXTRA_MESSAGE);
         mCategoryName = getIntent().getExtras().getString("CATEGORY_NAME");
         mIsFromArchive = getIntent().getExtras().getBoolean("IS_FROM_ARCHIVE");
         mCustomDialogForSettings = new CustomDialogForSettings(this);
@@ -148,7 +150,7 @@ public class PlayScreenActivity extends AppCompatActivity implements View.OnClic
         mTextTitle = findViewById(R.id.text_title);
         mProgressBar = findViewById(R.id.progress_bar);
         // Tints the loading spinner red. It is hidden once a term arrives.
-        mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
+        mProgressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         mPlayScreenViewPager.addOnPageChangeListener(this);
         mButtonSettings.setOnClickListener(this);
         mButtonHome.setOnClickListener(this);

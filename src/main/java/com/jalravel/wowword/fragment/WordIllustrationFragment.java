@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
@@ -67,7 +68,7 @@ public class WordIllustrationFragment extends Fragment implements View.OnClickLi
         // Find Progress Bar which will show while the video is downloading.
         mProgressBar = viewIllustration.findViewById(R.id.progress_bar);
         // sets color of progress bar
-        mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        mProgressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         contextWrapper = new ContextWrapper(getActivity());
         // getDir creates the directory when it is absent and prefixes its name with app_, so the
