@@ -170,11 +170,9 @@ public class PlayScreenActivity extends AppCompatActivity implements View.OnClic
             // Archive entries fetch one term by its id. Otherwise the latest post for the category
             // and this device's ANDROID_ID is fetched. Both requests report back to onResponse and
             // onFailure.
-            Call<Term> mTermCall = WowWordApi.getBaseClient().getTermDetails(mTermId);
-            mTermCall.enqueue(this);
+            WowWordApi.getBaseClient().getTermDetails(mTermId).enqueue(this);
         } else {
-            Call<Term> mCall = WowWordApi.getBaseClient().getLatestPost(mCategoryName, mDeviceId);
-            mCall.enqueue(this);
+            WowWordApi.getBaseClient().getLatestPost(mCategoryName, mDeviceId).enqueue(this);
         }
     }
 
@@ -502,7 +500,7 @@ public class PlayScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onResponse(Call<Term> call, retrofit2.Response<Term> response) {
+    public void onResponse(Call<Term> call, Response<Term> response) {
         // The term goes into the shared cache before the adapter is attached. onPageSelected reads
         // every audio URL from this cache, and pages exist only from this point on. An error status
         // has no term: the screen stays on its spinner.
@@ -531,11 +529,9 @@ public class PlayScreenActivity extends AppCompatActivity implements View.OnClic
         // On failure the request is sent again with the same term id, or the same category and
         // device id.
         if (mIsFromArchive) {
-            Call<Term> mTermCall = WowWordApi.getBaseClient().getTermDetails(mTermId);
-            mTermCall.enqueue(this);
+            WowWordApi.getBaseClient().getTermDetails(mTermId).enqueue(this);
         } else {
-            Call<Term> mCall = WowWordApi.getBaseClient().getLatestPost(mCategoryName, mDeviceId);
-            mCall.enqueue(this);
+            WowWordApi.getBaseClient().getLatestPost(mCategoryName, mDeviceId).enqueue(this);
         }
     }
 

@@ -110,7 +110,7 @@ public class CustomDialogForSocialMedia extends AppCompatDialog implements View.
 
         // Prefer the Twitter app, fall back to the web page
         try {
-            activity.startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=ExampleAccount"))));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=ExampleAccount")));
         } catch (Exception e) {
             Intent myAppLinkToWebsite = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/ExampleAccount"));
             activity.startActivity(myAppLinkToWebsite);
@@ -127,7 +127,7 @@ public class CustomDialogForSocialMedia extends AppCompatDialog implements View.
         // Fall back to the browser when the Instagram app is not installed
         try {
             activity.startActivity(likeIng);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/exampleaccount/")));
         }
 
