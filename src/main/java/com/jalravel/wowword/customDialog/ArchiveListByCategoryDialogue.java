@@ -215,11 +215,11 @@ public class ArchiveListByCategoryDialogue extends AppCompatDialog implements Vi
      */
     private void mAddToFirebaseAnalytics(String name, String category, String contentType) {
         // The name goes in as ITEM_ID and the category as ITEM_NAME.
-        Bundle bundle04 = new Bundle();
-        bundle04.putString(FirebaseAnalytics.Param.ITEM_ID, name);
-        bundle04.putString(FirebaseAnalytics.Param.ITEM_NAME, category);
-        bundle04.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle04);
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, name);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, category);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
     @Override

@@ -199,11 +199,11 @@ public class CustomDialogForArchive extends AppCompatDialog implements View.OnCl
      * @param contentType - type of the content
      */
     private void mAddToFirebaseAnalytics(String name, String category, String contentType) {
-        Bundle bundle04 = new Bundle();
-        bundle04.putString(FirebaseAnalytics.Param.ITEM_ID, name);
-        bundle04.putString(FirebaseAnalytics.Param.ITEM_NAME, category);
-        bundle04.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle04);
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, name);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, category);
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class CustomDialogForSocialMedia extends AppCompatDialog implements View.
 
             case R.id.icon_instagram:
                 mWowWordActionSounds.mPlayAudioButtonClick();
-                mOpenIstagramPage();
+                mOpenInstagramPage();
                 mAddToFirebaseAnalytics("instagram button clicked", "Open instagram page", "Instagram Button");
                 break;
 
@@ -118,15 +118,15 @@ public class CustomDialogForSocialMedia extends AppCompatDialog implements View.
 
     }
 
-    private void mOpenIstagramPage() {
+    private void mOpenInstagramPage() {
         Uri uri = Uri.parse("https://instagram.com/_u/exampleaccount/");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
         // setPackage limits the intent to the Instagram app. Without that app, startActivity
         // throws ActivityNotFoundException, the only exception caught below.
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
         // Fall back to the browser when the Instagram app is not installed
         try {
-            activity.startActivity(likeIng);
+            activity.startActivity(instagramIntent);
         } catch (ActivityNotFoundException anfe) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/exampleaccount/")));
         }

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /*==========================================================================
  * Word Illustration Fragment shows the downloaded illustration video of the current term.
- * class fields mYoutubeThumbnailView is used for thumbnail of video view.
+ * class fields mVideoThumbnailView is used for thumbnail of video view.
  * class fields mVideoPlayButton is used for play video from imageview.
  * class fields mProgressBar is shown while the video is downloading.
  * class variable contextWrapper is used for getting app directory.
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class WordIllustrationFragment extends Fragment implements View.OnClickListener {
 
-    private ImageView mYoutubeThumbnailView;
+    private ImageView mVideoThumbnailView;
     private View mVideoPlayButton;
     private ProgressBar mProgressBar;
     private ContextWrapper contextWrapper;
@@ -60,7 +60,7 @@ public class WordIllustrationFragment extends Fragment implements View.OnClickLi
         View viewIllustration = inflater.inflate(R.layout.fragment_word_illustration, container, false);
 
         // Find ImageView for showing Thumbnail using it's id.
-        mYoutubeThumbnailView = viewIllustration.findViewById(R.id.video_thumbnail_image);
+        mVideoThumbnailView = viewIllustration.findViewById(R.id.video_thumbnail_image);
 
         // Find View for showing Play button on top of image view using it's id.
         mVideoPlayButton = viewIllustration.findViewById(R.id.video_play_button);
@@ -83,21 +83,21 @@ public class WordIllustrationFragment extends Fragment implements View.OnClickLi
             // The video is always read from wowword.mp4 in this directory, for the first frame,
             // the last frame and the download-complete thumbnail. The cached download flag must
             // only be set once that file exists.
-            mYoutubeThumbnailView.setImageBitmap(createThumbnailForStartFrame(directory.getPath() + "/wowword.mp4"));
+            mVideoThumbnailView.setImageBitmap(createThumbnailForStartFrame(directory.getPath() + "/wowword.mp4"));
             // hide progress bar
             mProgressBar.setVisibility(View.GONE);
             // The progress bar and the thumbnail with its play button are shown in turn, never
             // together.
-            mYoutubeThumbnailView.setVisibility(View.VISIBLE);
+            mVideoThumbnailView.setVisibility(View.VISIBLE);
             mVideoPlayButton.setVisibility(View.VISIBLE);
         } else {
             mProgressBar.setVisibility(View.VISIBLE);
-            mYoutubeThumbnailView.setVisibility(View.GONE);
+            mVideoThumbnailView.setVisibility(View.GONE);
             mVideoPlayButton.setVisibility(View.GONE);
         }
 
         // Set click of thumbnail and play button to play video.
-        mYoutubeThumbnailView.setOnClickListener(this);
+        mVideoThumbnailView.setOnClickListener(this);
         mVideoPlayButton.setOnClickListener(this);
         return viewIllustration;
     }
@@ -138,21 +138,21 @@ public class WordIllustrationFragment extends Fragment implements View.OnClickLi
             if (new SavedData(getActivity()).getSaveIsFromIllustration()) {
                 // Coming back from the player shows the last frame; in this branch view visibility
                 // is left as it was.
-                mYoutubeThumbnailView.setImageBitmap(createThumbnailForEndFrame(directory.getPath() + "/wowword.mp4"));
+                mVideoThumbnailView.setImageBitmap(createThumbnailForEndFrame(directory.getPath() + "/wowword.mp4"));
                 // Reset at once so that only the first resume after the player shows the end
                 // frame.
                 new SavedData(getActivity()).saveIsFromIllustration(false);
             } else {
 
-                mYoutubeThumbnailView.setImageBitmap(createThumbnailForStartFrame(directory.getPath() + "/wowword.mp4"));
+                mVideoThumbnailView.setImageBitmap(createThumbnailForStartFrame(directory.getPath() + "/wowword.mp4"));
                 // hide progress bar
                 mProgressBar.setVisibility(View.GONE);
-                mYoutubeThumbnailView.setVisibility(View.VISIBLE);
+                mVideoThumbnailView.setVisibility(View.VISIBLE);
                 mVideoPlayButton.setVisibility(View.VISIBLE);
             }
         } else {
             mProgressBar.setVisibility(View.VISIBLE);
-            mYoutubeThumbnailView.setVisibility(View.GONE);
+            mVideoThumbnailView.setVisibility(View.GONE);
             mVideoPlayButton.setVisibility(View.GONE);
         }
 
@@ -215,9 +215,9 @@ public class WordIllustrationFragment extends Fragment implements View.OnClickLi
         // Delivered on the main thread because it changes views; the event's message is not used.
         mProgressBar.setVisibility(View.GONE);
 
-        mYoutubeThumbnailView.setImageBitmap(createThumbnailForStartFrame(directory.getPath() + "/wowword.mp4"));
+        mVideoThumbnailView.setImageBitmap(createThumbnailForStartFrame(directory.getPath() + "/wowword.mp4"));
 
-        mYoutubeThumbnailView.setVisibility(View.VISIBLE);
+        mVideoThumbnailView.setVisibility(View.VISIBLE);
         mVideoPlayButton.setVisibility(View.VISIBLE);
 
         // if this fragment is visible then play video on download complete.

@@ -16,7 +16,7 @@ import com.jalravel.wowword.utilities.WowWordActionSounds;
 
 /*==========================================================================
  * Word Speak Fragment shows the speak text of the current term.
- * class fields mTermWordSpik is used for speak text view.
+ * class fields mTextViewWordSpik is used for speak text view.
  * class fields mImageViewButtonRefresh is used for refresh button.
  * class variable mWowWordActionSounds is used for actions sounds.
  *===========================================================================*/
@@ -24,7 +24,7 @@ import com.jalravel.wowword.utilities.WowWordActionSounds;
 public class WordSpeakFragment extends Fragment implements View.OnClickListener {
 
     // TextView for showing Word speak.
-    private TextView mTermWordSpik;
+    private TextView mTextViewWordSpik;
 
     // ImageView for refresh Audio speak and again Audio speak from server.
     private ImageView mImageViewButtonRefresh;
@@ -48,7 +48,7 @@ public class WordSpeakFragment extends Fragment implements View.OnClickListener 
         View view = inflater.inflate(R.layout.fragment_speak, container, false);
 
         // Find TextView for showing Word speak using it's id.
-        mTermWordSpik = view.findViewById(R.id.text_view_word_speak);
+        mTextViewWordSpik = view.findViewById(R.id.text_view_word_speak);
 
         // Initialize WowWordActionSounds instance.
         mWowWordActionSounds = new WowWordActionSounds(getActivity());
@@ -86,17 +86,17 @@ public class WordSpeakFragment extends Fragment implements View.OnClickListener 
                 // The speak text is read only when the view is created; a later change of the
                 // cached term shows only after the view is recreated. The compact flag needs API
                 // 24 and uses single line breaks between blocks.
-                mTermWordSpik.setText(Html.fromHtml(TemporaryModelCache.getInstance().getTerm().getmTermSpik(), Html.FROM_HTML_MODE_COMPACT));
+                mTextViewWordSpik.setText(Html.fromHtml(TemporaryModelCache.getInstance().getTerm().getmTermSpik(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 // If Build Version less then API 24 then use the old html conversion.
-                mTermWordSpik.setText(Html.fromHtml(TemporaryModelCache.getInstance().getTerm().getmTermSpik()));
+                mTextViewWordSpik.setText(Html.fromHtml(TemporaryModelCache.getInstance().getTerm().getmTermSpik()));
             }
 
 
         } else {
 
             // Set blank string if model speak value is null.
-            mTermWordSpik.setText("");
+            mTextViewWordSpik.setText("");
         }
     }
 

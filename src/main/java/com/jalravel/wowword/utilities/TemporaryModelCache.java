@@ -15,7 +15,7 @@ public class TemporaryModelCache {
     //store term info that as temporarily to display to user
     private Term term;
 
-    private static PlayAudioButtonClick mAsyncInstance;
+    private static PlayBackgroundSound mAsyncInstance;
     private static MediaPlayer player;
 
     public Term getTerm() {
@@ -49,9 +49,9 @@ public class TemporaryModelCache {
 
 
 
-    public static PlayAudioButtonClick getAsyncInstance() {
+    public static PlayBackgroundSound getAsyncInstance() {
         if (mAsyncInstance == null){
-            mAsyncInstance = new PlayAudioButtonClick();
+            mAsyncInstance = new PlayBackgroundSound();
         }
         return mAsyncInstance;
     }
@@ -82,7 +82,7 @@ public class TemporaryModelCache {
 
     }
 
-    public static class PlayAudioButtonClick extends AsyncTask<String, Void, String> {
+    public static class PlayBackgroundSound extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... id) {

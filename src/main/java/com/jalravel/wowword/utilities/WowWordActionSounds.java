@@ -9,7 +9,7 @@ import com.jalravel.wowword.R;
 public class WowWordActionSounds {
 
     private static final int PLAY_AUDIO_BUTTON_CLICK = 0;
-    private static final int Play_AUDIO_DIALOG_OPEN = 1;
+    private static final int PLAY_AUDIO_DIALOG_OPEN = 1;
     private static final int PLAY_AUDIO_DIALOG_CLOSE = 2;
     private static final int PLAY_AUDIO_SCREEN_SWIPE = 3;
 
@@ -28,19 +28,19 @@ public class WowWordActionSounds {
     }
 
     public void mPlayAudioButtonClick() {
-        new PlayAudioButtonClick().execute(PLAY_AUDIO_BUTTON_CLICK);
+        new PlayActionSound().execute(PLAY_AUDIO_BUTTON_CLICK);
     }
 
     public void mPlayAudioDialogOpen(){
-        new PlayAudioButtonClick().execute(Play_AUDIO_DIALOG_OPEN);
+        new PlayActionSound().execute(PLAY_AUDIO_DIALOG_OPEN);
     }
 
     public void mPlayAudioDialogClose(){
-        new PlayAudioButtonClick().execute(PLAY_AUDIO_DIALOG_CLOSE);
+        new PlayActionSound().execute(PLAY_AUDIO_DIALOG_CLOSE);
     }
 
     public void mPlayAudioSwipe(){
-        new PlayAudioButtonClick().execute(PLAY_AUDIO_SCREEN_SWIPE);
+        new PlayActionSound().execute(PLAY_AUDIO_SCREEN_SWIPE);
     }
 
     // Each sound gets its own player, released when the sound ends.
@@ -49,7 +49,7 @@ public class WowWordActionSounds {
         player.start();
     }
 
-    public class PlayAudioButtonClick extends AsyncTask<Integer, Void, String> {
+    public class PlayActionSound extends AsyncTask<Integer, Void, String> {
 
         @Override
         protected String doInBackground(Integer... id) {
@@ -65,7 +65,7 @@ public class WowWordActionSounds {
 
                         break;
 
-                    case Play_AUDIO_DIALOG_OPEN:
+                    case PLAY_AUDIO_DIALOG_OPEN:
                         play(MediaPlayer.create(context, R.raw.modal_open));
 
                         break;
