@@ -38,7 +38,7 @@ public class ArchiveListByCategoryDialogue extends AppCompatDialog implements Vi
 
     public Activity activity;
 
-    private List<Archive> mArchiveBusinessList;
+    private List<Archive> mArchiveList;
     private ArchiveAdapter mArchiveAdapter;
     private WowWordActionSounds mWowWordActionSounds;
     private CustomDialogForArchive mCustomDialogForArchive;
@@ -82,7 +82,7 @@ public class ArchiveListByCategoryDialogue extends AppCompatDialog implements Vi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_custom_dialog_archive_business);
 
-        mArchiveBusinessList = new ArrayList<>();
+        mArchiveList = new ArrayList<>();
         // Starts empty; rows are added only when the network response arrives.
         mArchiveAdapter = new ArchiveAdapter(activity, R.layout.layout_inner_view_archive_business);
         // The category menu is built here so the close button can return to it. Its onCreate only
@@ -190,11 +190,11 @@ public class ArchiveListByCategoryDialogue extends AppCompatDialog implements Vi
             Archive item = new Archive();
             item.setTermId(response.body().get(i).getTermId());
             item.setTerm(response.body().get(i).getTerm());
-            mArchiveBusinessList.add(item);
+            mArchiveList.add(item);
         }
-        // The adapter and mArchiveBusinessList get the same items in the same order, so
+        // The adapter and mArchiveList get the same items in the same order, so
         // onItemClick can index the list by row position.
-        mArchiveAdapter.addAll(mArchiveBusinessList);
+        mArchiveAdapter.addAll(mArchiveList);
         mProgressBar.setVisibility(View.GONE);
     }
 
@@ -228,7 +228,7 @@ public class ArchiveListByCategoryDialogue extends AppCompatDialog implements Vi
         // that key. IS_FROM_ARCHIVE marks the archive as the origin.
         dismiss();
         Intent intent= new Intent(getContext(), PlayScreenActivity.class);
-        intent.putExtra(AlarmClock.EXTRA_MESSAGE,mArchiveBusinessList.get(i).getTermId());
+        intent.putExtra(AlarmClock.EXTRA_MESSAGE,mArchiveList.get(i).getTermId());
         intent.putExtra("IS_FROM_ARCHIVE",true);
         getContext().startActivity(intent);
 

@@ -230,14 +230,12 @@ public class WordIllustrationFragment extends Fragment implements View.OnClickLi
 
     /**
      * @param videoPath  videoPath
-     * @param screenSize screenSize
+     * @param kind       thumbnail kind, such as MINI_KIND or MICRO_KIND
      * @return Bitmap
      */
-    public Bitmap createThumbnailFromPath(String videoPath, int screenSize) {
+    public Bitmap createThumbnailFromPath(String videoPath, int kind) {
 
-        // The second argument of createVideoThumbnail is the thumbnail kind, such as MINI_KIND or
-        // MICRO_KIND.
-        return ThumbnailUtils.createVideoThumbnail(videoPath, screenSize);
+        return ThumbnailUtils.createVideoThumbnail(videoPath, kind);
     }
 
     /**
